@@ -14,13 +14,13 @@ public interface LockService<T> {
 	 * 
 	 * @param joinPoint  The join point of the locked method.
 	 * 
-	 * @param methodName The name of the locked method.
+	 * @param lockName   The name of the lock.
 	 * 
 	 * @param keys       The lock dimensions.
 	 * 
 	 * @return The lock object created from the parameters
 	 */
-	T getLockObject(JoinPoint joinPoint, String methodName, String[] keys);
+	T getLockObject(JoinPoint joinPoint, String lockName, String[] keys);
 
 	/**
 	 * Applies a lock to the object returned by

@@ -29,9 +29,9 @@ public class RedisLockService implements LockService<String> {
 	}
 
 	@Override
-	public String getLockObject(JoinPoint joinPoint, String methodName, String[] keys) {
+	public String getLockObject(JoinPoint joinPoint, String lockName, String[] keys) {
 		return getLockKeyService.getKey(joinPoint, joinPoint.getSignature().getName(), keys,
-				properties.getPrefix() + ':' + methodName);
+				properties.getPrefix() + ':' + lockName);
 	}
 
 	@Override
